@@ -1,0 +1,8 @@
+package au.com.elvotec.reactnative.adloader;
+
+public final class R {
+
+    private R() {
+    }
+
+}
