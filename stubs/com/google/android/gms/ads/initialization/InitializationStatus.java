@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service that needs Google's ad servers): called members only. */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+  Map<String, AdapterStatus> getAdapterStatusMap();
+}
