@@ -56,7 +56,6 @@ public class ReactHostPart implements AutoCloseable {
   }
 
   public final MainApplication application;
-  public final List<ReactPackage> packages;
   public final ReactApplicationContext context;
   public final Map<String, NativeModule> modules = new HashMap<>();
   public final List<ViewManager> viewManagers = new ArrayList<>();
@@ -67,7 +66,8 @@ public class ReactHostPart implements AutoCloseable {
 
   public ReactHostPart() {
     application = (MainApplication) RuntimeEnvironment.getApplication();
-    packages = ((MainApplicationReactNativeHost) application.getReactNativeHost()).getPackages();
+    List<ReactPackage> packages =
+        ((MainApplicationReactNativeHost) application.getReactNativeHost()).getPackages();
     context = new ReactApplicationContext(application);
 
     // React Native's own package (a TurboReactPackage) is left out: its modules are made lazily on
@@ -97,7 +97,6 @@ public class ReactHostPart implements AutoCloseable {
     }).when(uiManager).addUIBlock(any());
     when(catalystInstance.getNativeModule(UIManagerModule.class)).thenReturn(uiManager);
     context.initializeWithInstance(catalystInstance);
-
   }
 
   /** Creates a view as React Native's UI manager does for a JS element of that class. */
