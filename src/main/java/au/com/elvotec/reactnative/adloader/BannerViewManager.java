@@ -31,7 +31,7 @@ public class BannerViewManager extends ViewGroupManager<BannerView> {
         super();
         this.reactContext = reactContext;
         // Forwards host resume and pause to every cached ad view. On destroy, every cached ad view
-        // is destroyed and the cache is emptied.
+        // is destroyed and both lists are emptied.
         reactContext.addLifecycleEventListener(new LifecycleEventListener() {
             @Override
             public void onHostResume() {
@@ -53,6 +53,7 @@ public class BannerViewManager extends ViewGroupManager<BannerView> {
                     adView.destroy();
                 }
                 adViewCache.clear();
+                customTargetingCache.clear();
             }
         });
     }

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,12 +52,12 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
    * Maps uuid to request. Entries are added inside the UIBlock in createAdsRequest and dropped
    * only by remove().
    */
-  private HashMap<String, RNNativeAdsRequest> requests;
+  private Map<String, RNNativeAdsRequest> requests;
 
   public RNAdLoaderModule(ReactApplicationContext reactContext) {
     super(reactContext);
     
-    requests = new HashMap<String, RNNativeAdsRequest>();
+    requests = Collections.synchronizedMap(new HashMap<String, RNNativeAdsRequest>());
     this.reactContext = reactContext;
 
     // Runs once per module instance. The listener only logs each adapter's initialization state.
@@ -133,12 +134,12 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
                           }
                         }
 
-                        if (!requests.containsKey(uuid)) {
+                        RNNativeAdsRequest request = requests.get(uuid);
+                        if (request == null) {
                           // Skip because request was removed
                           return;
                         }
 
-                        RNNativeAdsRequest request = requests.get(uuid);
                         // Stored so clicked() can forward asset clicks to this ad.
                         request.nativeAd = nativeAd;
                         
@@ -228,7 +229,7 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
   public void clicked(String uuid, String assetName) {
     if (requests.containsKey(uuid)) {
       RNNativeAdsRequest request = requests.get(uuid);
-      if (request.nativeAd != null && request.nativeAd instanceof NativeCustomFormatAd) {
+      if (request != null && request.nativeAd != null && request.nativeAd instanceof NativeCustomFormatAd) {
         final NativeCustomFormatAd nativeAd = (NativeCustomFormatAd)request.nativeAd;
         reactContext.runOnUiQueueThread(new Runnable() {
           @Override
@@ -397,7 +398,7 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
             Integer height = adSize.getHeightInPixels(bannerView.getContext());
             Integer x = bannerView.adView.getLeft();
             Integer y = bannerView.adView.getTop();
-            bannerView.adView.measure(width, height);
+            bannerView.adView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             bannerView.adView.layout(x, y, x + width, y + height);
             bannerView.adView.setVisibility(View.VISIBLE);
             

@@ -93,5 +93,9 @@ public class BannerViewManagerTest {
 
     BannerViewManager.setCustomTargeting(otherValue, Integer.MAX_VALUE);
     assertFalse(BannerViewManager.isCustomTargetingMatch(otherValue, Integer.MAX_VALUE));
+
+    host.context.onHostDestroy();
+    int fresh = BannerViewManager.setPublisherAdView(host.createView(14, "BannerView"), "/1/b", null);
+    assertTrue(BannerViewManager.isCustomTargetingMatch(new Bundle(), fresh));
   }
 }
