@@ -377,7 +377,7 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
       final BannerView bannerView = (BannerView)view;
       final AdSize[] sizes = convertAdSizes(configuration.hasKey("validAdSizes") ? configuration.getArray("validAdSizes") : null);
       // Only the first valid size is used. BANNER applies when none are given.
-      Integer adTag = BannerViewManager.setPublisherAdView(bannerView, adUnitId, sizes.length > 0 ? sizes[0] : AdSize.BANNER);
+      Integer adViewIndex = BannerViewManager.setPublisherAdView(bannerView, adUnitId, sizes.length > 0 ? sizes[0] : AdSize.BANNER);
       // Stays hidden until onAdLoaded sizes and lays it out.
       bannerView.adView.setVisibility(View.INVISIBLE);
       bannerView.adView.setAdListener(new AdListener() {
@@ -440,8 +440,8 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
 
       // Banner requests have no AdLoader; the AdView performs the load.
       RNNativeAdsRequest newRequest = new RNNativeAdsRequest(uuid, null, request);
-      // Targeting is handed to BannerViewManager under adTag before loadAd starts.
-      BannerViewManager.setCustomTargeting(request.getCustomTargeting(), adTag);
+      // Targeting is handed to BannerViewManager under adViewIndex before loadAd starts.
+      BannerViewManager.setCustomTargeting(request.getCustomTargeting(), adViewIndex);
       
       bannerView.adView.loadAd(request);
 
