@@ -88,7 +88,7 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
     // adUnitId, customTemplateId and adTypes are read without hasKey checks, so callers must
     // always supply them.
     final String adUnitId = configuration.getString("adUnitId");
-    final String customTemplateIds = configuration.getString("customTemplateId");
+    final String customTemplateId = configuration.getString("customTemplateId");
     final ArrayList<Object> adTypes = configuration.getArray("adTypes").toArrayList();
     // Optional. The DFPBanner path passes it to an int parameter, so it must be set whenever
     // adTypes is ["DFPBanner"].
@@ -116,7 +116,7 @@ public class RNAdLoaderModule extends ReactContextBaseJavaModule {
                   // The whole customTemplateId string is passed as one format id. The null third
                   // argument means no custom click listener is registered.
                   builder = builder.forCustomFormatAd(
-                    customTemplateIds, 
+                    customTemplateId, 
                     new NativeCustomFormatAd.OnCustomFormatAdLoadedListener() {
                       @Override
                       public void onCustomFormatAdLoaded(NativeCustomFormatAd nativeAd) {
